@@ -1,0 +1,6 @@
+package com.obraren.sceneadsdk.vloveplaycore.listener;
+
+public interface CloseListener {
+
+    void onClosed();
+}

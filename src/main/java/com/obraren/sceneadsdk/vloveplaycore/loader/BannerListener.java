@@ -1,0 +1,80 @@
+package com.obraren.sceneadsdk.vloveplaycore.loader;
+
+import android.view.View;
+
+import com.obraren.hytechad.ad.VideoAdInfo;
+import com.obraren.sceneadsdk.log.AdLog;
+import com.obraren.sceneadsdk.vloveplaycore.beans.BaseResult;
+import com.obraren.sceneadsdk.vloveplaycore.beans.VLovePlayerAdResponse;
+import com.obraren.sceneadsdk.vloveplaycore.listener.LoggingAdListener;
+
+/**
+ * Passes BannerAdLoader callbacks on. Unlike the video listeners, a close sends only onAdClosed,
+ * with no reward or skip.
+ */
+class BannerListener extends LoggingAdListener {
+    final BannerLoader owner;
+
+    BannerListener(BannerLoader loader) {
+        owner = loader;
+    }
+
+    @Override
+    public void loadFail(String msg) {
+        AdLog.logi(owner.handle, "loadFail " + msg);
+        owner.getSize();
+        owner.handleLoadFailed(msg);
+    }
+
+    @Override
+    public void loadSuccess(BaseResult<VLovePlayerAdResponse> result) {
+        // Only the first ad_info entry's title is kept, and an empty list throws. It is set before
+        // onAdLoaded, and this success path writes no log.
+        owner.title = result.getData().getData().getAd_info().get(0).getTitle();
+        if (owner.listener != null) {
+            owner.listener.onAdLoaded();
+        }
+    }
+
+    @Override
+    public void onAdClick(int type) {
+        AdLog.logw(owner.handle, "onAdClick " + type);
+        if (owner.listener != null) {
+            owner.listener.onAdClicked();
+        }
+        // Click reporting runs even when there is no outer listener.
+        owner.handleAdClicked();
+    }
+
+    @Override
+    public void onAdShow(View view, int type) {
+        AdLog.logw(owner.handle, "onAdShow " + type);
+        if (owner.listener != null) {
+            owner.listener.onAdShowed();
+        }
+        owner.handleAdShown();
+    }
+
+    @Override
+    public void onVideoLoaded(VideoAdInfo info) {
+        AdLog.logi(owner.handle, "onVideoLoaded ");
+    }
+
+    @Override
+    public void onVideoFail(String s) {
+        AdLog.logi(owner.handle, "onVideoFail ");
+        // Video callbacks come with the shared listener type. A video failure still surfaces as a
+        // show failure.
+        if (owner.listener != null) {
+            owner.listener.onAdShowFailed();
+        }
+    }
+
+    @Override
+    public void onVideoClosed() {
+        AdLog.logi(owner.handle, "onVideoClosed ");
+        if (owner.listener != null) {
+            owner.listener.onAdClosed();
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.obraren.sceneadsdk.vloveplaycore.net;
+
+import com.obraren.sceneadsdk.vloveplaycore.beans.BaseResult;
+
+public interface ResultListener {
+    void onSuccess(BaseResult pageResult);
+    void onError(String errMessage);
+}
