@@ -13,6 +13,7 @@ import com.obraren.sceneadsdk.log.AdLog;
 import com.obraren.sceneadsdk.vloveplaycore.activities.VideoActivity;
 import com.obraren.sceneadsdk.vloveplaycore.beans.VLovePlayerAdResponse;
 import com.obraren.sceneadsdk.vloveplaycore.listener.AdEventListener;
+import com.obraren.sceneadsdk.vloveplaycore.net.Reporter;
 import com.obraren.sceneadsdk.vloveplaycore.views.VLovePlayAdView;
 
 import java.util.List;
@@ -33,6 +34,8 @@ public class VLovePlayAdViewHandle implements View.OnClickListener, View.OnTouch
     AdEventListener callback;
     // 是否已初始化
     boolean initialized;
+    // 是否已上报点击
+    private boolean clicked;
     // 广告视图渲染时的数据
     VLovePlayerAdResponse adData;
 
@@ -233,7 +236,19 @@ public class VLovePlayAdViewHandle implements View.OnClickListener, View.OnTouch
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
+    /**
+     * Handles the click as the module's own view does: the click is reported once, then the ad opens.
+     */
     private void handleClick(@NonNull Context context) {
-
+        if (!clicked) {
+            Reporter.reportAdClick(noticeUrls, adData.getData().getAd_info().get(0).getAdvertiser_type(), renderWidth, renderHeight,
+                    downX, downY, upX, upY, adData.getData().getAppend_params());
+            clicked = true;
+        }
+        if (callback != null) {
+            callback.onAdClick(adData.getData().getFormat());
+        }
+        VLovePlayAdView.openAd(context, adData, clickUrl, deeplink, deeplinkNoticeUrls, downStartUrls, downEndUrls,
+                installStartUrls, installEndUrls, appOpenUrls);
     }
 }

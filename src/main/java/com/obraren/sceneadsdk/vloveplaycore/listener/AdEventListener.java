@@ -2,7 +2,7 @@ package com.obraren.sceneadsdk.vloveplaycore.listener;
 
 import android.view.View;
 
-import com.obraren.hytechad.video.VideoAdInfo;
+import com.obraren.hytechad.ad.VideoAdInfo;
 import com.obraren.sceneadsdk.vloveplaycore.beans.BaseResult;
 import com.obraren.sceneadsdk.vloveplaycore.beans.VLovePlayerAdResponse;
 

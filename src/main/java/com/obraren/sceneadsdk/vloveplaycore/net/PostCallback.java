@@ -2,6 +2,8 @@ package com.obraren.sceneadsdk.vloveplaycore.net;
 
 import android.text.TextUtils;
 
+import com.obraren.sceneadsdk.vloveplaycore.beans.BaseResult;
+
 import java.io.IOException;
 
 import okhttp3.Call;
@@ -41,6 +43,8 @@ final class PostCallback implements Callback {
         }
         if (TextUtils.isEmpty(string)) {
             HttpClient.mainHandler.post(new NullBodyTask(this));
+        } else {
+            HttpClient.mainHandler.post(() -> listener.onSuccess(new BaseResult<>(string)));
         }
     }
 }

@@ -19,21 +19,18 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
-import com.obraren.hytechad.api.VideoAdInfo;
+import com.obraren.hytechad.ad.VideoAdInfo;
 import com.obraren.sceneadsdk.log.AdLog;
 import com.obraren.sceneadsdk.vloveplaycore.R;
 import com.obraren.sceneadsdk.vloveplaycore.activities.WebViewActivity;
-import com.obraren.sceneadsdk.vloveplaycore.beans.BaseResult;
 import com.obraren.sceneadsdk.vloveplaycore.beans.VLovePlayerAdResponse;
 import com.obraren.sceneadsdk.vloveplaycore.listener.AdEventListener;
 import com.obraren.sceneadsdk.vloveplaycore.listener.CloseListener;
-import com.obraren.sceneadsdk.vloveplaycore.net.ApkDownloader;
 import com.obraren.sceneadsdk.vloveplaycore.net.HttpClient;
 import com.obraren.sceneadsdk.vloveplaycore.net.Reporter;
 
@@ -41,10 +38,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.Response;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 public class VLovePlayAdView extends FrameLayout implements MediaPlayer.OnBufferingUpdateListener,
         MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnVideoSizeChangedListener,
@@ -178,14 +171,26 @@ public class VLovePlayAdView extends FrameLayout implements MediaPlayer.OnBuffer
             adListener.onAdClick(adResponse.getData().getFormat());
         }
 
+        openAd(getContext(), adResponse, clickUrl, deeplinkUrl, deeplinkNoticeUrls, startDownloadUrls,
+                endDownloadUrls, startInstallUrls, endInstallUrls, openAfterInstallUrls);
+    }
+
+    /**
+     * Opens a clicked ad by its advertiser type and open type: the module's own view and a
+     * custom-rendered one (VLovePlayAdViewHandle) both come here.
+     */
+    public static void openAd(Context context, VLovePlayerAdResponse adResponse, String clickUrl, String deeplinkUrl,
+                              List<String> deeplinkNoticeUrls, List<String> startDownloadUrls, List<String> endDownloadUrls,
+                              List<String> startInstallUrls, List<String> endInstallUrls, List<String> openAfterInstallUrls) {
+        int reportType = adResponse.getData().getAd_info().get(0).getAdvertiser_type();
         if (adResponse.getData().getAd_info().get(0).getAdvertiser_type() == 0) {
             boolean appStartSuccess = false;
             if (!TextUtils.isEmpty(deeplinkUrl)) {
-                appStartSuccess = Reporter.openDeepLink(getContext(), deeplinkUrl);
+                appStartSuccess = Reporter.openDeepLink(context, deeplinkUrl);
             }
 
             if (!appStartSuccess && !TextUtils.isEmpty(clickUrl)) {
-                Reporter.openDeepLink(getContext(), clickUrl);
+                Reporter.openDeepLink(context, clickUrl);
             }
 
             AdLog.logi(null, "广告交互类型：deeplink");
@@ -208,22 +213,23 @@ public class VLovePlayAdView extends FrameLayout implements MediaPlayer.OnBuffer
                     }
 
                     AdLog.logi(null, "请求apk 下载地址：" + clickUrl);
-                    HttpClient.doGet(clickUrl, new AdLoadCallback(this));
+                    HttpClient.doGet(clickUrl, new AdLoadCallback(context, adResponse, startDownloadUrls, endDownloadUrls,
+                            startInstallUrls, endInstallUrls, openAfterInstallUrls));
                     break;
                 case 8:
                 case 4:
                     AdLog.logi(null, "广告交互类型：打开网页");
-                    Intent intent = new Intent(getContext(), WebViewActivity.class);
+                    Intent intent = new Intent(context, WebViewActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("url", clickUrl);
-                    intent.putStringArrayListExtra("start_download", new ArrayList<>(startDownloadUrls));
-                    intent.putStringArrayListExtra("end_download", new ArrayList<>(endDownloadUrls));
-                    intent.putStringArrayListExtra("start_install", new ArrayList<>(startInstallUrls));
-                    intent.putStringArrayListExtra("end_install", new ArrayList<>(endInstallUrls));
-                    intent.putStringArrayListExtra("open_after_install", new ArrayList<>(openAfterInstallUrls));
+                    intent.putStringArrayListExtra("start_download", toArrayList(startDownloadUrls));
+                    intent.putStringArrayListExtra("end_download", toArrayList(endDownloadUrls));
+                    intent.putStringArrayListExtra("start_install", toArrayList(startInstallUrls));
+                    intent.putStringArrayListExtra("end_install", toArrayList(endInstallUrls));
+                    intent.putStringArrayListExtra("open_after_install", toArrayList(openAfterInstallUrls));
                     intent.putExtra("report_type", reportType);
                     intent.putExtra("append_params", adResponse.getData().getAppend_params());
-                    getContext().startActivity(intent);
+                    context.startActivity(intent);
                     break;
                 default:
                     AdLog.logi(null, "广告交互类型：未知");
@@ -232,62 +238,11 @@ public class VLovePlayAdView extends FrameLayout implements MediaPlayer.OnBuffer
         }
     }
 
-    final void showDownloadError() {
-        Toast.makeText(getContext(), "广告下载失败", Toast.LENGTH_SHORT).show();
-    }
-
-    private void handleDownloadResult(BaseResult result) {
-        if (result == null) {
-            showDownloadError();
-            return;
-        }
-
-        Response response = (Response) result.getData();
-        String dstUrl = null;
-        if (response == null || response.body() == null) {
-            showDownloadError();
-            return;
-        }
-
-        String body = null;
-        try {
-            body = response.body().string();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-
-        if (TextUtils.isEmpty(body)) {
-            showDownloadError();
-            return;
-        }
-
-        int ret = -1;
-        String clickId = null;
-        try {
-            JSONObject jsonObject = new JSONObject(body);
-            ret = jsonObject.optInt("ret");
-            JSONObject dataJson = jsonObject.optJSONObject("data");
-            if (dataJson != null) {
-                clickId = dataJson.optString("clickid");
-                dstUrl = dataJson.optString("dstlink");
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-
-        if (ret != 0 || TextUtils.isEmpty(dstUrl)) {
-            return;
-        }
-
-        this.clickId = clickId;
-
-        String packageName = adResponse.getData().getAd_info().get(0).getPackage_name();
-        String appName = packageName + "_" + System.currentTimeMillis() + ".apk";
-
-        ApkDownloader downloader = new ApkDownloader(getContext(), dstUrl, packageName, appName);
-        downloader.setNotify(appName, "下载中，请稍后...")
-                .startDownloadWithReport(startDownloadUrls, endDownloadUrls, startInstallUrls,
-                        endInstallUrls, openAfterInstallUrls, reportType, adResponse.getData().getAppend_params(), clickId);
+    /**
+     * A tracking list is null where the ad carries no ad_tracking or was not rendered as a video.
+     */
+    private static ArrayList<String> toArrayList(List<String> urls) {
+        return urls == null ? null : new ArrayList<>(urls);
     }
 
     @Override
@@ -550,7 +505,7 @@ public class VLovePlayAdView extends FrameLayout implements MediaPlayer.OnBuffer
      * @param url
      * @throws IOException
      */
-    private void prepareVideo(String url) throws IOException {
+    void prepareVideo(String url) throws IOException {
         if (adListener != null) {
             adListener.onVideoLoading();
         }
