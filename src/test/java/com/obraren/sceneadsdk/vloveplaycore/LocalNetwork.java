@@ -1,0 +1,49 @@
+package com.obraren.sceneadsdk.vloveplaycore;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.obraren.adnetwork.AdServer;
+import com.obraren.sceneadsdk.core.AdSdkParams;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Test helper: inits the source as the host does, points the module's fixed http:// addresses at a local
+ * ad server through the JVM's proxy setting, and runs the main looper until a condition holds.
+ */
+public final class LocalNetwork {
+
+    public static <T extends AdServer> T start(T server) {
+        new VloveplaySource().init(RuntimeEnvironment.getApplication(), new AdSdkParams("10044", "key", "Demo"));
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        return server;
+    }
+
+    public static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /**
+     * The request lines the server served whose path starts with the given one.
+     */
+    public static List<String> served(AdServer server, String path) {
+        return server.served().stream().filter(line -> line.replaceFirst("^\\S+ (http://[^/]*)?", "").startsWith(path))
+                .collect(Collectors.toList());
+    }
+}

@@ -1,0 +1,92 @@
+package com.obraren.sceneadsdk.vloveplaycore.request;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.android.volley.VolleyError;
+import com.obraren.adnetwork.AdServer;
+import com.obraren.sceneadsdk.vloveplaycore.LocalNetwork;
+import com.obraren.sceneadsdk.vloveplaycore.beans.VLovePlayerAdResponse;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Job 3: an ad request goes to the ad API with the init params, and each kind of answer reaches the
+ * callback once.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdRequesterTest {
+    private AdServer server;
+    private VLovePlayerAdResponse success;
+    private String error;
+
+    private final AdRequester.Callback2 callback = new AdRequester.Callback2() {
+        @Override
+        public void onSuccess(VLovePlayerAdResponse response) {
+            success = response;
+        }
+
+        @Override
+        public void onError(VolleyError e) {
+            error = String.valueOf(e.getMessage());
+        }
+    };
+
+    @After
+    public void stop() throws Exception {
+        server.close();
+    }
+
+    private void request(String placement) {
+        new AdRequester(RuntimeEnvironment.getApplication()).requestAd(placement, new int[]{1080, 675}, callback);
+        LocalNetwork.await(() -> success != null || error != null);
+    }
+
+    @Test
+    public void statusOneGivesTheParsedAd() throws Exception {
+        server = LocalNetwork.start(new AdServer(0));
+        request("94-4-0");
+
+        assertEquals(94, success.getData().getFormat());
+        VLovePlayerAdResponse.AdInfo ad = success.getData().getAd_info().get(0);
+        assertEquals(4, ad.getOpen_type());
+        assertEquals(5, ad.getAd_tracking().getPlay_percentage().size());
+        String line = LocalNetwork.served(server, "/vplayonline/v1").get(0);
+        assertTrue(line, line.startsWith("GET http://api.vloveplay.com/vplayonline/v1?appid=10044&"));
+        assertTrue(line, line.contains("&placement_id=94-4-0&p_size=1080x675"));
+    }
+
+    @Test
+    public void otherAnswersGiveAnError() throws Exception {
+        server = LocalNetwork.start(new AdServer(0) {
+            @Override
+            protected Answer answer(String method, String path, String query, String body) {
+                if (query.contains("placement_id=empty")) {
+                    return new Answer(200, "");
+                }
+                return query.contains("placement_id=none") ? new Answer(204, "") : super.answer(method, path, query, body);
+            }
+        });
+        request("unknown");
+        assertEquals("no ad for placement unknown", error);
+
+        error = null;
+        request("none");
+        assertEquals("code 204 , success but no content return", error);
+
+        error = null;
+        request("empty");
+        assertNotNull(error);
+        assertEquals(null, success);
+
+        error = null;
+        server.close();
+        request("94");
+        assertEquals(null, success);
+    }
+}
