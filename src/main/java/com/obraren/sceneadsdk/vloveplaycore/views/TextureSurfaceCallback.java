@@ -15,6 +15,7 @@ import java.io.IOException;
 class TextureSurfaceCallback implements TextureView.SurfaceTextureListener {
     final VLovePlayAdView view;
     final String videoUrl;
+    private Surface surface;
 
     TextureSurfaceCallback(VLovePlayAdView view, String videoUrl) {
         this.view = view;
@@ -24,7 +25,8 @@ class TextureSurfaceCallback implements TextureView.SurfaceTextureListener {
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         view.mediaPlayer = new MediaPlayer();
-        view.mediaPlayer.setSurface(new Surface(surfaceTexture));
+        surface = new Surface(surfaceTexture);
+        view.mediaPlayer.setSurface(surface);
         prepare(view, videoUrl);
     }
 
@@ -45,6 +47,7 @@ class TextureSurfaceCallback implements TextureView.SurfaceTextureListener {
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
+        surface.release();
         return true;
     }
 
