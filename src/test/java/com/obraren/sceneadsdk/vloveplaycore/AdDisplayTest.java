@@ -1,0 +1,136 @@
+package com.obraren.sceneadsdk.vloveplaycore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.obraren.sceneadsdk.example.HostExample;
+import com.obraren.sceneadsdk.vloveplaycore.activities.VideoActivity;
+import com.obraren.sceneadsdk.vloveplaycore.listener.LoggingAdListener;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * Jobs 4 to 7: each loader, joined by the generator as the host joins it, loads from the ad server
+ * stand-in, shows its ad and tells the host's listener.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdDisplayTest {
+    private final HostExample host = new HostExample();
+
+    @Before
+    public void start() throws Exception {
+        host.start();
+    }
+
+    @After
+    public void stop() throws Exception {
+        host.server.close();
+    }
+
+    private List<String> served(String path) {
+        return LocalNetwork.served(host.server, path);
+    }
+
+    @Test
+    public void aBannerShowsInTheContainerAndRemovesItselfOnClose() {
+        assertTrue(host.load("banner", "42"));
+        host.show();
+
+        assertEquals(Arrays.asList("onAdLoaded", "onAdShowed"), host.callbacks);
+        assertEquals("Ad 42", ((TextView) host.adView().findViewById(R.id.imageTitle)).getText().toString());
+        LocalNetwork.await(() -> served("/track/impression").size() == 1);
+        assertTrue(ShadowLog.getLogsForTag("example").stream().anyMatch(log -> log.msg.contains("ad_title_name=Ad 42")));
+
+        host.close();
+        assertEquals(0, host.bannerContainer.getChildCount());
+        assertEquals("onAdClosed", host.callbacks.get(2));
+    }
+
+    @Test
+    public void anInterstitialOpensVideoActivityAndClosingFinishesIt() {
+        assertTrue(host.load("interstitial", "279"));
+        host.show();
+        assertNotNull(host.videoActivity);
+        assertEquals(View.VISIBLE, host.adView().findViewById(R.id.close).getVisibility());
+
+        host.close();
+        assertEquals(Arrays.asList("onAdLoaded", "onAdShowed", "onRewardFinish", "onAdClosed"), host.callbacks);
+        assertTrue(host.videoActivity.isFinishing());
+    }
+
+    @Test
+    public void aRewardVideoReportsEachProgressOnceAndItsImpressionAfterTheEnd() {
+        assertTrue(host.load("reward", "94"));
+        host.show();
+        host.play(HostExample.VIDEO_MILLIS / 2);
+        assertTrue(served("/track/impression").isEmpty());
+        host.close();
+        assertEquals(2, host.callbacks.size());
+
+        host.play(HostExample.VIDEO_MILLIS);
+        LocalNetwork.await(() -> served("/track/").size() == 6);
+        for (String rate : new String[]{"0", "25", "50", "75", "100"}) {
+            assertEquals(rate, 1, served("/track/video_" + rate + "?").size());
+        }
+        assertEquals(1, served("/track/impression").size());
+        host.close();
+        assertEquals(Arrays.asList("onAdLoaded", "onAdShowed", "onRewardFinish", "onAdClosed"), host.callbacks);
+        assertTrue(host.videoActivity.isFinishing());
+    }
+
+    @Test
+    public void aFullScreenVideoCountsDownThenClosesFromAQuarterAsASkip() {
+        assertTrue(host.load("fullvideo", "287"));
+        host.show();
+        host.play(HostExample.VIDEO_MILLIS / 8);
+        TextView close = host.adView().findViewById(R.id.close);
+        assertEquals("7s", close.getText().toString());
+        assertFalse(close.hasOnClickListeners());
+
+        host.play(HostExample.VIDEO_MILLIS / 4);
+        host.close();
+        assertEquals(Arrays.asList("onAdLoaded", "onAdShowed", "onSkippedVideo", "onAdClosed", "onRewardFinish"), host.callbacks);
+        assertTrue(host.videoActivity.isFinishing());
+    }
+
+    @Test
+    public void anUnknownPlacementReachesTheHostAsALoadFailure() {
+        assertFalse(host.load("reward", "unknown"));
+        assertEquals(Arrays.asList("onAdFailed no ad for placement unknown"), host.callbacks);
+    }
+
+    @Test
+    public void videoActivityWithoutDataReportsAVideoFailureAndFinishes() {
+        String[] failure = new String[1];
+        new VLovePlayAdViewHandle(host.activity, null, new LoggingAdListener() {
+            @Override
+            public void onVideoFail(String error) {
+                failure[0] = error;
+            }
+        }).playVideo();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        VideoActivity activity = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+
+        assertNotNull(failure[0]);
+        assertTrue(activity.isFinishing());
+        assertNull(VLovePlayAdViewHandle.getVideoListener());
+    }
+}
