@@ -157,6 +157,13 @@ public class HostExample {
             videoActivity = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
         }
         idle(100);
+        deliverSurface();
+    }
+
+    /**
+     * The device's part: the ad view's TextureView gets its surface.
+     */
+    public void deliverSurface() {
         TextureView texture = adView().findViewById(R.id.textureView);
         if (texture.getSurfaceTextureListener() != null) {
             texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
