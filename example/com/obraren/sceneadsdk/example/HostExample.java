@@ -3,6 +3,8 @@ package com.obraren.sceneadsdk.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
@@ -123,7 +126,11 @@ public class HostExample {
      * The host's start: the ad server, the source's init, an activity with a banner container.
      */
     public void start() throws Exception {
-        server = new AdServer(0);
+        start(new AdServer(0));
+    }
+
+    public void start(AdServer adServer) {
+        server = adServer;
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(VIDEO_MILLIS, 100));
@@ -140,8 +147,9 @@ public class HostExample {
         PositionConfigBean.PositionConfigItem position = new PositionConfigBean.PositionConfigItem(placement, TYPES.indexOf(type) + 1);
         loader = new VloveplayAdLoaderGenerator().createLoader(activity, new VloveplaySource(), position,
                 new AdSettings(listener), new AdViewHolder(bannerContainer), "example");
+        int heard = callbacks.size();
         loader.load();
-        for (int i = 0; i < 1000 && callbacks.isEmpty(); i++) {
+        for (int i = 0; i < 1000 && callbacks.size() == heard; i++) {
             idle(5);
         }
         return callbacks.contains("onAdLoaded");
@@ -195,10 +203,15 @@ public class HostExample {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 40, 60, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, 42, 64, 0));
-        idle(100);
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        idle(1000);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         if (started != null) {
-            System.out.println("[host] started " + started.getComponent() + " " + started.getDataString() + " " + started.getStringExtra("url"));
+            System.out.println("[host] started " + (started.getComponent() != null ? started.getComponent().getShortClassName() + " "
+                    + started.getStringExtra("url") : started.getDataString()));
+        }
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE));
+        for (int id = 0; id < downloads.getRequestCount(); id++) {
+            System.out.println("[host] download enqueued " + shadowOf(downloads.getRequest(id)).getUri());
         }
     }
 
