@@ -150,6 +150,10 @@ public class ApkDownloader {
                     if (context != null && downloadCompleteReceiver != null) {
                         context.unregisterReceiver(downloadCompleteReceiver);
                     }
+                    // 下载失败，不再等待安装
+                    if (reportEnabled) {
+                        context.unregisterReceiver(installReceiver);
+                    }
                     break;
             }
         }
