@@ -123,6 +123,16 @@ public class ApkDownloaderTest {
     }
 
     @Test
+    public void aDownloadWithoutReportsInstallsAndSendsNothing() {
+        new ApkDownloader(activity, "http://127.0.0.1:" + server.getPort() + "/app.apk", TARGET, "app.apk").startDownloadWithNoReport();
+        finish(DownloadManager.STATUS_SUCCESSFUL);
+        install(TARGET);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+        HostExample.idle(500);
+        assertTrue(server.served().isEmpty());
+    }
+
+    @Test
     public void anAppNeverOpenedIsNotReportedAfterTheTries() {
         download();
         finish(DownloadManager.STATUS_SUCCESSFUL);
