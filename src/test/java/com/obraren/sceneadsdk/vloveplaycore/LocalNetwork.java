@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.android.volley.VolleyError;
 import com.obraren.adnetwork.AdServer;
 import com.obraren.sceneadsdk.core.AdSdkParams;
+import com.obraren.sceneadsdk.vloveplaycore.beans.VLovePlayerAdResponse;
+import com.obraren.sceneadsdk.vloveplaycore.request.AdRequester;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -37,6 +40,25 @@ public final class LocalNetwork {
             }
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /**
+     * Requests an ad as a loader does, for the tests that render it themselves.
+     */
+    public static VLovePlayerAdResponse requestAd(String placement) {
+        VLovePlayerAdResponse[] response = new VLovePlayerAdResponse[1];
+        new AdRequester(RuntimeEnvironment.getApplication()).requestAd(placement, new int[]{300, 200}, new AdRequester.Callback2() {
+            @Override
+            public void onSuccess(VLovePlayerAdResponse r) {
+                response[0] = r;
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+            }
+        });
+        await(() -> response[0] != null);
+        return response[0];
     }
 
     /**

@@ -10,11 +10,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.android.volley.VolleyError;
 import com.obraren.sceneadsdk.example.HostExample;
 import com.obraren.sceneadsdk.vloveplaycore.beans.VLovePlayerAdResponse;
 import com.obraren.sceneadsdk.vloveplaycore.listener.LoggingAdListener;
-import com.obraren.sceneadsdk.vloveplaycore.request.AdRequester;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 public class VLovePlayAdViewHandleTest {
     private final HostExample host = new HostExample();
     private final List<Integer> clicks = new ArrayList<>();
-    private VLovePlayerAdResponse response;
 
     @After
     public void stop() throws Exception {
@@ -43,17 +40,7 @@ public class VLovePlayAdViewHandleTest {
     @Test
     public void theRenderedViewReportsItsImpressionAndHandlesClicks() throws Exception {
         host.start();
-        new AdRequester(host.activity).requestAd("94-4-1", new int[]{300, 200}, new AdRequester.Callback2() {
-            @Override
-            public void onSuccess(VLovePlayerAdResponse r) {
-                response = r;
-            }
-
-            @Override
-            public void onError(VolleyError error) {
-            }
-        });
-        LocalNetwork.await(() -> response != null);
+        VLovePlayerAdResponse response = LocalNetwork.requestAd("94-4-1");
         VLovePlayAdViewHandle handle = new VLovePlayAdViewHandle(host.activity, response, new LoggingAdListener() {
             @Override
             public void onAdClick(int type) {

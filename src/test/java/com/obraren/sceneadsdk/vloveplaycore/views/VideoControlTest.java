@@ -5,14 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.android.volley.VolleyError;
 import com.obraren.hytechad.ad.VideoAdInfo;
 import com.obraren.sceneadsdk.example.HostExample;
 import com.obraren.sceneadsdk.vloveplaycore.LocalNetwork;
 import com.obraren.sceneadsdk.vloveplaycore.VLovePlayAdViewHandle;
 import com.obraren.sceneadsdk.vloveplaycore.beans.VLovePlayerAdResponse;
 import com.obraren.sceneadsdk.vloveplaycore.listener.LoggingAdListener;
-import com.obraren.sceneadsdk.vloveplaycore.request.AdRequester;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,7 +24,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 @RunWith(RobolectricTestRunner.class)
 public class VideoControlTest {
     private final HostExample host = new HostExample();
-    private VLovePlayerAdResponse response;
     private VideoAdInfo info;
 
     @After
@@ -37,17 +34,7 @@ public class VideoControlTest {
     @Test
     public void theHandedOverVideoPausesPlaysMutesReplaysAndStops() throws Exception {
         host.start();
-        new AdRequester(host.activity).requestAd("94", new int[]{320, 200}, new AdRequester.Callback2() {
-            @Override
-            public void onSuccess(VLovePlayerAdResponse r) {
-                response = r;
-            }
-
-            @Override
-            public void onError(VolleyError error) {
-            }
-        });
-        LocalNetwork.await(() -> response != null);
+        VLovePlayerAdResponse response = LocalNetwork.requestAd("94");
         VLovePlayAdView view = (VLovePlayAdView) new VLovePlayAdViewHandle(host.activity, response, new LoggingAdListener() {
             @Override
             public void onVideoLoaded(VideoAdInfo videoAdInfo) {
