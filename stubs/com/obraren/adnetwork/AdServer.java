@@ -1,3 +1,4 @@
+// Stand-in for the ad network's server, which cannot be reached from here.
 package com.obraren.adnetwork;
 
 import com.google.gson.Gson;

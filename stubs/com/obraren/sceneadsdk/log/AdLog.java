@@ -1,3 +1,4 @@
+// Stand-in for the host ad SDK, which is served nowhere: only what this module and its example use.
 package com.obraren.sceneadsdk.log;
 
 import android.util.Log;

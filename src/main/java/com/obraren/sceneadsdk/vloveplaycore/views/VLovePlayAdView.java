@@ -38,7 +38,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-
 public class VLovePlayAdView extends FrameLayout implements MediaPlayer.OnBufferingUpdateListener,
         MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnVideoSizeChangedListener,
         View.OnClickListener, VideoAdInfo {
@@ -86,7 +85,6 @@ public class VLovePlayAdView extends FrameLayout implements MediaPlayer.OnBuffer
     AdEventListener adListener;
     private CloseListener videoClosedListener;
 
-    private String clickId;
     List<VLovePlayerAdResponse.PlayPercentage> playPercentageList;
 
     int width;
