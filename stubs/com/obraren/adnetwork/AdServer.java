@@ -13,6 +13,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -91,12 +92,12 @@ public class AdServer {
         try (Socket s = socket) {
             BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
             String[] requestLine = in.readLine().split(" ");
-            int length = 0;
+            Map<String, String> headers = new HashMap<>();
             for (String header = in.readLine(); header != null && !header.isEmpty(); header = in.readLine()) {
-                if (header.toLowerCase().startsWith("content-length:")) {
-                    length = Integer.parseInt(header.substring(15).trim());
-                }
+                int colon = header.indexOf(':');
+                headers.put(header.substring(0, colon).trim().toLowerCase(), header.substring(colon + 1).trim());
             }
+            int length = Integer.parseInt(headers.getOrDefault("content-length", "0"));
             char[] body = new char[length];
             for (int read = 0; read < length; ) {
                 read += in.read(body, read, length - read);
@@ -107,7 +108,8 @@ public class AdServer {
             // A proxied request names the whole URL; only its path and query count.
             String target = requestLine[1].replaceFirst("^http://[^/]*", "");
             int q = target.indexOf('?');
-            Answer answer = answer(requestLine[0], q < 0 ? target : target.substring(0, q), q < 0 ? "" : target.substring(q + 1), new String(body));
+            Answer answer = answer(requestLine[0], q < 0 ? target : target.substring(0, q), q < 0 ? "" : target.substring(q + 1),
+                    headers, new String(body));
             byte[] bytes = answer.body.getBytes(StandardCharsets.UTF_8);
             OutputStream out = s.getOutputStream();
             out.write(("HTTP/1.1 " + answer.code + " X\r\nContent-Type: application/json; charset=utf-8\r\nContent-Length: "
@@ -120,9 +122,9 @@ public class AdServer {
     }
 
     /**
-     * The answer to one request; the query is as sent, still encoded.
+     * The answer to one request; the query is as sent, still encoded, and the header names are in lower case.
      */
-    protected Answer answer(String method, String path, String query, String body) {
+    protected Answer answer(String method, String path, String query, Map<String, String> headers, String body) {
         if (path.equals(API_PATH) && method.equals("POST")) {
             return new Answer(200, "{\"status\":1,\"msg\":\"received\"}");
         }

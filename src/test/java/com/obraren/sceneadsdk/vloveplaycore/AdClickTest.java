@@ -17,6 +17,7 @@ import com.obraren.sceneadsdk.example.HostExample;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -83,11 +84,11 @@ public class AdClickTest {
     public void aClickAnswerWithRetNotZeroDownloadsNothingAndAnEmptyOneShowsTheError() throws Exception {
         host.start(new AdServer(0) {
             @Override
-            protected Answer answer(String method, String path, String query, String body) {
+            protected Answer answer(String method, String path, String query, Map<String, String> headers, String body) {
                 if (path.equals("/click")) {
                     return new Answer(200, query.contains("279-3-1") ? "" : "{\"ret\":1,\"data\":{\"dstlink\":\"http://127.0.0.1/a.apk\"}}");
                 }
-                return super.answer(method, path, query, body);
+                return super.answer(method, path, query, headers, body);
             }
         });
         showAndClickTwice("banner", "94-3-1");

@@ -9,6 +9,7 @@ import com.obraren.sceneadsdk.vloveplaycore.beans.BaseResult;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,9 +31,9 @@ public class HttpClientTest {
     public void start() throws Exception {
         server = LocalNetwork.start(new AdServer(0) {
             @Override
-            protected Answer answer(String method, String path, String query, String body) {
+            protected Answer answer(String method, String path, String query, Map<String, String> headers, String body) {
                 posted.add(body);
-                return body.contains("empty") ? new Answer(200, "") : super.answer(method, path, query, body);
+                return body.contains("empty") ? new Answer(200, "") : super.answer(method, path, query, headers, body);
             }
         });
     }

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import com.android.volley.VolleyError;
 import com.obraren.adnetwork.AdServer;
 import com.obraren.sceneadsdk.vloveplaycore.LocalNetwork;
+import com.obraren.sceneadsdk.vloveplaycore.SdkConfig;
 import com.obraren.sceneadsdk.vloveplaycore.beans.VLovePlayerAdResponse;
+
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,8 +51,15 @@ public class AdRequesterTest {
     }
 
     @Test
-    public void statusOneGivesTheParsedAd() throws Exception {
-        server = LocalNetwork.start(new AdServer(0));
+    public void statusOneGivesTheParsedAdAndTheRequestCarriesTheConfiguredUserAgent() throws Exception {
+        String[] userAgent = new String[1];
+        server = LocalNetwork.start(new AdServer(0) {
+            @Override
+            protected Answer answer(String method, String path, String query, Map<String, String> headers, String body) {
+                userAgent[0] = headers.get("user-agent");
+                return super.answer(method, path, query, headers, body);
+            }
+        });
         request("94-4-0");
 
         assertEquals(94, success.getData().getFormat());
@@ -59,17 +69,18 @@ public class AdRequesterTest {
         String line = LocalNetwork.served(server, "/vplayonline/v1").get(0);
         assertTrue(line, line.startsWith("GET http://api.vloveplay.com/vplayonline/v1?appid=10044&"));
         assertTrue(line, line.contains("&placement_id=94-4-0&p_size=1080x675"));
+        assertEquals(SdkConfig.getInitParam().getUa(), userAgent[0]);
     }
 
     @Test
     public void otherAnswersGiveAnError() throws Exception {
         server = LocalNetwork.start(new AdServer(0) {
             @Override
-            protected Answer answer(String method, String path, String query, String body) {
+            protected Answer answer(String method, String path, String query, Map<String, String> headers, String body) {
                 if (query.contains("placement_id=empty")) {
                     return new Answer(200, "");
                 }
-                return query.contains("placement_id=none") ? new Answer(204, "") : super.answer(method, path, query, body);
+                return query.contains("placement_id=none") ? new Answer(204, "") : super.answer(method, path, query, headers, body);
             }
         });
         request("unknown");
