@@ -15,6 +15,7 @@ import com.obraren.sceneadsdk.example.HostExample;
 import com.obraren.sceneadsdk.vloveplaycore.activities.VideoActivity;
 import com.obraren.sceneadsdk.vloveplaycore.listener.LoggingAdListener;
 
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 
@@ -26,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Jobs 4 to 7: each loader, joined by the generator as the host joins it, loads from the ad server
@@ -109,6 +112,15 @@ public class AdDisplayTest {
         host.close();
         assertEquals(Arrays.asList("onAdLoaded", "onAdShowed", "onSkippedVideo", "onAdClosed", "onRewardFinish"), host.callbacks);
         assertTrue(host.videoActivity.isFinishing());
+    }
+
+    @Test
+    public void aVideoThatCannotLoadReachesTheHostAsAShowFailure() {
+        String video = "http://127.0.0.1:" + host.server.getPort() + "/video.mp4";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(video), new IOException("no video"));
+        assertTrue(host.load("reward", "94"));
+        host.show();
+        assertEquals(Arrays.asList("onAdLoaded", "onAdShowed", "onAdShowFailed"), host.callbacks);
     }
 
     @Test
