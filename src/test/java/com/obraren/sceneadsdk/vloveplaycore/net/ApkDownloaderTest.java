@@ -96,8 +96,8 @@ public class ApkDownloaderTest {
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals("content://com.obraren.sceneadsdk.vloveplaycore.hytechad.fileprovider/download/app.apk", installer.getDataString());
         LocalNetwork.await(() -> server.served().size() == 3);
-        assertEquals("GET /track/down_end?c=click-1", server.served().get(1));
-        assertEquals("GET /track/install_start?c=click-1", server.served().get(2));
+        // The two reports go out together; either may arrive first.
+        assertTrue(server.served().containsAll(List.of("GET /track/down_end?c=click-1", "GET /track/install_start?c=click-1")));
 
         install("com.example.other");
         install(TARGET);
