@@ -114,6 +114,10 @@ public class HostExample {
                 click();
             }
             if (args.contains("close")) {
+                if (!closable()) {
+                    // A close that shows only at the video's end (format 94): play on to the end first.
+                    play(VIDEO_MILLIS / 2 + 1000);
+                }
                 close();
             }
         }
@@ -216,12 +220,19 @@ public class HostExample {
     }
 
     /**
+     * Whether the close control shows and takes taps.
+     */
+    public boolean closable() {
+        View close = adView() == null ? null : adView().findViewById(R.id.close);
+        return close != null && close.getVisibility() == View.VISIBLE && close.hasOnClickListeners();
+    }
+
+    /**
      * The user taps the close control, if it shows and takes taps.
      */
     public void close() {
-        View close = adView() == null ? null : adView().findViewById(R.id.close);
-        if (close != null && close.getVisibility() == View.VISIBLE && close.hasOnClickListeners()) {
-            close.performClick();
+        if (closable()) {
+            adView().findViewById(R.id.close).performClick();
         } else {
             System.out.println("[host] no close control to tap");
         }
