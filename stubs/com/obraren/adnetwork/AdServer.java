@@ -5,6 +5,7 @@ import com.google.gson.Gson;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -27,7 +28,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * GET on the ad API: the placement_id names the ad, "format" or "format-open_type-advertiser_type"
  * (format 42, 94, 279 or 287), answered with status 1 and one ad_info whose append_params is the
  * request's query; any other placement gets status 0. GET /click answers the direct-download click of
- * open_type 3. POST on the ad API takes a result. Everything else (the tracking URLs) answers "ok".
+ * open_type 3. POST on the ad API takes a result. GET /image.png, the ads' image, answers the
+ * placeholder image.png kept beside this class. Everything else (the tracking URLs) answers "ok".
  * Each request served is printed as one line (the user agent cut short) and kept in {@link #served()}.
  */
 public class AdServer {
@@ -42,15 +44,21 @@ public class AdServer {
     private final List<String> served = new CopyOnWriteArrayList<>();
 
     /**
-     * An answer: the HTTP status and the body.
+     * An answer: the HTTP status, the body and its type.
      */
     public static class Answer {
         final int code;
-        final String body;
+        final byte[] body;
+        final String type;
 
         public Answer(int code, String body) {
+            this(code, body.getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+        }
+
+        public Answer(int code, byte[] body, String type) {
             this.code = code;
             this.body = body;
+            this.type = type;
         }
     }
 
@@ -110,11 +118,10 @@ public class AdServer {
             int q = target.indexOf('?');
             Answer answer = answer(requestLine[0], q < 0 ? target : target.substring(0, q), q < 0 ? "" : target.substring(q + 1),
                     headers, new String(body));
-            byte[] bytes = answer.body.getBytes(StandardCharsets.UTF_8);
             OutputStream out = s.getOutputStream();
-            out.write(("HTTP/1.1 " + answer.code + " X\r\nContent-Type: application/json; charset=utf-8\r\nContent-Length: "
-                    + bytes.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-            out.write(bytes);
+            out.write(("HTTP/1.1 " + answer.code + " X\r\nContent-Type: " + answer.type + "\r\nContent-Length: "
+                    + answer.body.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            out.write(answer.body);
             out.flush();
         } catch (IOException | RuntimeException e) {
             System.out.println("[ad-server] failed: " + e);
@@ -134,6 +141,13 @@ public class AdServer {
         if (path.equals("/click")) {
             return new Answer(200, "{\"ret\":0,\"data\":{\"clickid\":\"click-" + parameter(query, "placement") + "\",\"dstlink\":\""
                     + base + "/download/app.apk\"}}");
+        }
+        if (path.equals("/image.png")) {
+            try (InputStream image = AdServer.class.getResourceAsStream("image.png")) {
+                return new Answer(200, image.readAllBytes(), "image/png");
+            } catch (IOException e) {
+                return new Answer(500, e.toString());
+            }
         }
         return new Answer(200, "ok");
     }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obraren.sceneadsdk.example.HostExample;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -53,12 +55,15 @@ public class AdDisplayTest {
     }
 
     @Test
+    // Real image decoding: the legacy mode makes a bitmap of any answer, even one that is no image.
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aBannerShowsInTheContainerAndRemovesItselfOnClose() {
         assertTrue(host.load("banner", "42"));
         host.show();
 
         assertEquals(Arrays.asList("onAdLoaded", "onAdShowed"), host.callbacks);
         assertEquals("Ad 42", ((TextView) host.adView().findViewById(R.id.imageTitle)).getText().toString());
+        LocalNetwork.await(() -> ((ImageView) host.adView().findViewById(R.id.imageView)).getDrawable() != null);
         LocalNetwork.await(() -> served("/track/impression").size() == 1);
         assertTrue(ShadowLog.getLogsForTag("example").stream().anyMatch(log -> log.msg.contains("ad_title_name=Ad 42")));
 
