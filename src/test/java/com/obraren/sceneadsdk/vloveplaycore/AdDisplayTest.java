@@ -12,13 +12,16 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.obraren.adnetwork.AdServer;
 import com.obraren.sceneadsdk.example.HostExample;
 import com.obraren.sceneadsdk.vloveplaycore.activities.VideoActivity;
 import com.obraren.sceneadsdk.vloveplaycore.listener.LoggingAdListener;
 
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -132,6 +135,21 @@ public class AdDisplayTest {
     public void anUnknownPlacementReachesTheHostAsALoadFailure() {
         assertFalse(host.load("reward", "unknown"));
         assertEquals(Arrays.asList("onAdFailed no ad for placement unknown"), host.callbacks);
+    }
+
+    @Test
+    public void anAnswerWithNoAdReachesTheHostAsALoadFailure() throws Exception {
+        host.server.close();
+        host.start(new AdServer(0) {
+            @Override
+            protected Answer answer(String method, String path, String query, Map<String, String> headers, String body) {
+                return new Answer(200, "{\"status\":1,\"msg\":\"success\",\"data\":{\"format\":94,\"ad_info\":[]}}");
+            }
+        });
+        for (String type : new String[]{"banner", "reward", "interstitial", "fullvideo"}) {
+            assertFalse(type, host.load(type, "94"));
+        }
+        assertEquals(Collections.nCopies(4, "onAdFailed no ad"), host.callbacks);
     }
 
     @Test
