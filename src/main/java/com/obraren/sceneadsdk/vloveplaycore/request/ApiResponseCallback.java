@@ -39,10 +39,7 @@ class ApiResponseCallback implements ResultListener {
 
     @Override
     public void onSuccess(BaseResult result) {
-        if (result == null || result.getData() == null) {
-            return;
-        }
-        Response response = (Response) result.getData();
+        Response response = result == null ? null : (Response) result.getData();
         if (response == null) {
             if (errorListener != null) {
                 client.handler.post(() -> notifyEmpty(errorListener));
@@ -62,6 +59,8 @@ class ApiResponseCallback implements ResultListener {
                 resultString = response.body().string();
             } catch (IOException e) {
                 e.printStackTrace();
+                onError(e.getMessage());
+                return;
             }
         }
         AdLog.logi(null, "response code : " + response.code() + " content : " + resultString);
@@ -71,7 +70,8 @@ class ApiResponseCallback implements ResultListener {
             json = new JSONObject(resultString);
         } catch (JSONException e) {
             e.printStackTrace();
-            json = new JSONObject();
+            onError(e.getMessage());
+            return;
         }
         if (successListener != null) {
             JSONObject finalResult = json;

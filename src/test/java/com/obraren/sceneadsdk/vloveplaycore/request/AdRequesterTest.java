@@ -3,14 +3,30 @@ package com.obraren.sceneadsdk.vloveplaycore.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.android.volley.VolleyError;
 import com.obraren.adnetwork.AdServer;
 import com.obraren.sceneadsdk.vloveplaycore.LocalNetwork;
 import com.obraren.sceneadsdk.vloveplaycore.SdkConfig;
+import com.obraren.sceneadsdk.vloveplaycore.beans.BaseResult;
 import com.obraren.sceneadsdk.vloveplaycore.beans.VLovePlayerAdResponse;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.Okio;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,7 +58,9 @@ public class AdRequesterTest {
 
     @After
     public void stop() throws Exception {
-        server.close();
+        if (server != null) {
+            server.close();
+        }
     }
 
     private void request(String placement) {
@@ -99,5 +117,29 @@ public class AdRequesterTest {
         server.close();
         request("94");
         assertEquals(null, success);
+    }
+
+    @Test
+    public void aBodyThatBreaksOffOrIsNoJsonGivesAnErrorAndNoResponse() {
+        List<Object> heard = new ArrayList<>();
+        ApiResponseCallback callback = new ApiResponseCallback(new AdRequester(RuntimeEnvironment.getApplication()),
+                e -> heard.add(e.getMessage()), heard::add);
+        callback.onSuccess(new BaseResult<>(answer(new Buffer().writeUtf8("<html>busy</html>"))));
+        callback.onSuccess(new BaseResult<>(answer(Okio.buffer(Okio.source(new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("connection reset");
+            }
+        })))));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, heard.size());
+        assertTrue(String.valueOf(heard.get(0)), heard.get(0) instanceof String);
+        assertEquals("connection reset", heard.get(1));
+    }
+
+    private static Response answer(BufferedSource body) {
+        return new Response.Builder().request(new Request.Builder().url("https://api.vloveplay.com/").build())
+                .protocol(Protocol.HTTP_1_1).code(200).message("OK").body(ResponseBody.create(null, 100, body)).build();
     }
 }
