@@ -27,7 +27,10 @@ class AdShowRunnable implements Runnable {
         // 上报曝光
         AdEventListener loadCallback = handle.callback;
         // Reports with the first ad's advertiser type, the same entry the handle read its URLs
-        // from.
+        // from; a handle without an ad reports nothing.
+        if (!handle.initialized) {
+            return;
+        }
         Reporter.reportAdShow(handle.impressionUrls,((VLovePlayerAdResponse.AdInfo)(handle.adData.getData().getAd_info().get(0))).getAdvertiser_type(),handle.adData.getData().getAppend_params());
     }
 }

@@ -165,8 +165,8 @@ public class VLovePlayAdViewHandle implements View.OnClickListener, View.OnTouch
     }
 
     /**
-     * Null data or an empty ad list returns early, leaving the URL fields null and adData possibly
-     * null.
+     * Null data or an empty ad list returns early, leaving the URL fields null, adData possibly
+     * null and the handle not initialized: it then reports and opens nothing.
      */
     public VLovePlayAdViewHandle(Context context, VLovePlayerAdResponse data, AdEventListener listener) {
         this.context = context;
@@ -183,6 +183,7 @@ public class VLovePlayAdViewHandle implements View.OnClickListener, View.OnTouch
         }
         // Only the first entry of ad_info is used; any others are ignored.
         VLovePlayerAdResponse.AdInfo adInfo = adData.getData().getAd_info().get(0);
+        initialized = true;
         clickUrl = adInfo.getClick_url();
         deeplink = adInfo.getDeeplink();
         impressionUrls = adInfo.getImpression_url();
@@ -240,6 +241,9 @@ public class VLovePlayAdViewHandle implements View.OnClickListener, View.OnTouch
      * Handles the click as the module's own view does: the click is reported once, then the ad opens.
      */
     private void handleClick(@NonNull Context context) {
+        if (!initialized) {
+            return;
+        }
         if (!clicked) {
             Reporter.reportAdClick(noticeUrls, adData.getData().getAd_info().get(0).getAdvertiser_type(), renderWidth, renderHeight,
                     downX, downY, upX, upY, adData.getData().getAppend_params());

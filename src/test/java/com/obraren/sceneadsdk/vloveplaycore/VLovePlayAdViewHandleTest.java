@@ -70,4 +70,26 @@ public class VLovePlayAdViewHandleTest {
             assertTrue(page.getStringArrayListExtra("start_download").get(0).contains("/track/down_start?"));
         }
     }
+
+    @Test
+    public void aHandleWithoutAnAdReportsAndOpensNothing() throws Exception {
+        host.start();
+        VLovePlayerAdResponse empty = VLovePlayerAdResponse.parse("{\"status\":1,\"data\":{\"format\":94,\"ad_info\":[]}}");
+        for (VLovePlayerAdResponse response : new VLovePlayerAdResponse[]{null, empty}) {
+            VLovePlayAdViewHandle handle = new VLovePlayAdViewHandle(host.activity, response, new LoggingAdListener() {
+                @Override
+                public void onAdClick(int type) {
+                    clicks.add(type);
+                }
+            });
+            View rendered = new View(host.activity);
+            host.bannerContainer.addView(rendered, new FrameLayout.LayoutParams(300, 200));
+            handle.setRenderView(rendered);
+            HostExample.idle(100);
+            rendered.performClick();
+        }
+        HostExample.idle(100);
+        assertEquals(List.of(), clicks);
+        assertEquals(List.of(), host.server.served());
+    }
 }
