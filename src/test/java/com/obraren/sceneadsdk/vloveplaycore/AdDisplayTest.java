@@ -108,7 +108,7 @@ public class AdDisplayTest {
     }
 
     @Test
-    public void aFullScreenVideoCountsDownThenClosesFromAQuarterAsASkip() {
+    public void aFullScreenVideoCountsDownOffersItsCloseFromAQuarterAndClosesAsASkip() {
         assertTrue(host.load("fullvideo", "287"));
         host.show();
         host.play(HostExample.VIDEO_MILLIS / 8);
@@ -117,9 +117,15 @@ public class AdDisplayTest {
         assertFalse(close.hasOnClickListeners());
 
         host.play(HostExample.VIDEO_MILLIS / 4);
+        assertTrue(close.hasOnClickListeners());
+        // The countdown ends with the video and leaves the close control in its end state.
+        host.play(HostExample.VIDEO_MILLIS);
+        assertEquals(R.drawable.vloveplay_ad_close, shadowOf(close.getBackground()).getCreatedFromResId());
         host.close();
         assertEquals(Arrays.asList("onAdLoaded", "onAdShowed", "onSkippedVideo", "onAdClosed", "onRewardFinish"), host.callbacks);
         assertTrue(host.videoActivity.isFinishing());
+        LocalNetwork.await(() -> served("/track/video_close").size() == 1);
+        assertTrue(served("/track/notice").isEmpty());
     }
 
     @Test

@@ -466,7 +466,7 @@ public class VLovePlayAdView extends FrameLayout implements MediaPlayer.OnBuffer
                 videoClosedListener.onClosed();
             }
 
-            Reporter.reportCommon(noticeUrls, reportType, adResponse.getData().getAppend_params());
+            Reporter.reportCommon(videoCloseUrls, reportType, adResponse.getData().getAppend_params());
         });
 
         ViewGroup.LayoutParams params = getLayoutParams();
@@ -565,7 +565,7 @@ public class VLovePlayAdView extends FrameLayout implements MediaPlayer.OnBuffer
             videoClosedListener.onClosed();
         }
 
-        Reporter.reportCommon(noticeUrls, reportType, adResponse.getData().getAppend_params());
+        Reporter.reportCommon(videoCloseUrls, reportType, adResponse.getData().getAppend_params());
     }
 
     @Override
@@ -592,6 +592,10 @@ public class VLovePlayAdView extends FrameLayout implements MediaPlayer.OnBuffer
 
     private void reportInteractionProgress() {
         AdLog.logi(null, "handleReportInteractionVideo runnable");
+        // The countdown runs while the video plays; playing again schedules it anew.
+        if (!mediaPlayer.isPlaying()) {
+            return;
+        }
         float percent = mediaPlayer.getCurrentPosition() / (float) mediaPlayer.getDuration();
         int progress = (int) (percent * 100);
         if (progress >= 25) {
@@ -651,6 +655,18 @@ public class VLovePlayAdView extends FrameLayout implements MediaPlayer.OnBuffer
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
             }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // A view taken off the window stops its reports and frees its player; a new surface makes a new one.
+        removeCallbacks(interactionReportTask);
+        removeCallbacks(reportProgressTask);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 

@@ -2,6 +2,7 @@ package com.obraren.sceneadsdk.vloveplaycore.views;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,5 +61,11 @@ public class VideoControlTest {
         assertTrue(view.mediaPlayer.getCurrentPosition() < 500 && view.mediaPlayer.isPlaying());
         info.stopVideo();
         assertEquals(ShadowMediaPlayer.State.STOPPED, player.getState());
+
+        // Taken off the window, the view frees its player and its progress reports stop.
+        host.bannerContainer.removeView(view);
+        HostExample.idle(2000);
+        assertEquals(ShadowMediaPlayer.State.END, player.getState());
+        assertNull(view.mediaPlayer);
     }
 }
