@@ -132,6 +132,7 @@ public class ApkDownloader {
                 case DownloadManager.STATUS_PENDING://等待下载
                 case DownloadManager.STATUS_RUNNING://正在下载
                 default:
+                    cursor.close();
                     break;
                 case DownloadManager.STATUS_SUCCESSFUL:
                     //开启下载成功上报
@@ -156,6 +157,8 @@ public class ApkDownloader {
                     }
                     break;
             }
+        } else {
+            cursor.close();
         }
     }
 

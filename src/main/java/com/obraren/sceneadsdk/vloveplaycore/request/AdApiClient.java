@@ -1,6 +1,7 @@
 package com.obraren.sceneadsdk.vloveplaycore.request;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -55,7 +56,7 @@ public class AdApiClient extends BaseNetClient {
             first = false;
             String key = iterator.next();
             String value = object.optString(key);
-            builder.append(key).append("=").append(value);
+            builder.append(key).append("=").append(Uri.encode(value));
         }
 
         return builder.toString();
