@@ -12,6 +12,8 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -20,10 +22,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+
 /**
  * Stand-in for the ad network's server, which cannot be reached from here: a small HTTP server on a
- * loopback port. The module's fixed http:// addresses reach it through the JVM's proxy setting
- * (http.proxyHost, http.proxyPort); the tracking URLs it hands out point straight back at it.
+ * loopback port. The module's fixed https:// addresses reach it through the JVM's proxy setting
+ * (https.proxyHost, https.proxyPort), as a tunnel answered over TLS with the key in adserver.p12 beside
+ * this class, which the tests' JVM trusts (javax.net.ssl.trustStore, pom.xml); the tracking URLs it
+ * hands out point straight back at it over plain http.
  * <p>
  * GET on the ad API: the placement_id names the ad, "format" or "format-open_type-advertiser_type"
  * (format 42, 94, 279 or 287), answered with status 1 and one ad_info whose append_params is the
@@ -97,6 +105,14 @@ public class AdServer {
     }
 
     private void serve(Socket socket) {
+        serve(socket, "");
+    }
+
+    /**
+     * Serves one request; an https:// request comes as a CONNECT to its host, whose tunnel is answered
+     * over TLS with the key in adserver.p12, and its request is kept under "https://host".
+     */
+    private void serve(Socket socket, String origin) {
         try (Socket s = socket) {
             BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
             String[] requestLine = in.readLine().split(" ");
@@ -105,12 +121,19 @@ public class AdServer {
                 int colon = header.indexOf(':');
                 headers.put(header.substring(0, colon).trim().toLowerCase(), header.substring(colon + 1).trim());
             }
+            if (requestLine[0].equals("CONNECT")) {
+                s.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.UTF_8));
+                SSLSocket tunnel = (SSLSocket) tls().getSocketFactory().createSocket(s, null, s.getPort(), true);
+                tunnel.setUseClientMode(false);
+                serve(tunnel, "https://" + requestLine[1].replaceFirst(":443$", ""));
+                return;
+            }
             int length = Integer.parseInt(headers.getOrDefault("content-length", "0"));
             char[] body = new char[length];
             for (int read = 0; read < length; ) {
                 read += in.read(body, read, length - read);
             }
-            String line = requestLine[0] + " " + requestLine[1];
+            String line = requestLine[0] + " " + origin + requestLine[1];
             served.add(line);
             System.out.println("[ad-server] " + line.replaceAll("ua=[^&]*", "ua=..."));
             // A proxied request names the whole URL; only its path and query count.
@@ -125,6 +148,20 @@ public class AdServer {
             out.flush();
         } catch (IOException | RuntimeException e) {
             System.out.println("[ad-server] failed: " + e);
+        }
+    }
+
+    private static SSLContext tls() throws IOException {
+        try (InputStream store = AdServer.class.getResourceAsStream("adserver.p12")) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(store, "adserver".toCharArray());
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, "adserver".toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keyManagers.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
         }
     }
 

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The example: does the host SDK's part under Robolectric, the Android host here. It starts the
- * ad-server stand-in, points the module's fixed http:// addresses at it, inits the source, gets a loader
+ * ad-server stand-in, points the module's fixed https:// addresses at it, inits the source, gets a loader
  * from the generator, loads it and shows it, and prints every host callback. It also does the device's
  * part that Robolectric does not: the TextureView's surface, the video's duration, the clock.
  * <p>
@@ -135,8 +135,8 @@ public class HostExample {
 
     public void start(AdServer adServer) {
         server = adServer;
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.getPort()));
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(VIDEO_MILLIS, 100));
         new VloveplaySource().init(RuntimeEnvironment.getApplication(), new AdSdkParams("10044", "demo-key", "Example"));
         activity = Robolectric.buildActivity(Activity.class).setup().get();

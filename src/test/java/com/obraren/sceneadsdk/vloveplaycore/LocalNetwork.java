@@ -18,15 +18,15 @@ import java.util.stream.Collectors;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Test helper: inits the source as the host does, points the module's fixed http:// addresses at a local
+ * Test helper: inits the source as the host does, points the module's fixed https:// addresses at a local
  * ad server through the JVM's proxy setting, and runs the main looper until a condition holds.
  */
 public final class LocalNetwork {
 
     public static <T extends AdServer> T start(T server) {
         new VloveplaySource().init(RuntimeEnvironment.getApplication(), new AdSdkParams("10044", "key", "Demo"));
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.getPort()));
         return server;
     }
 
@@ -65,7 +65,7 @@ public final class LocalNetwork {
      * The request lines the server served whose path starts with the given one.
      */
     public static List<String> served(AdServer server, String path) {
-        return server.served().stream().filter(line -> line.replaceFirst("^\\S+ (http://[^/]*)?", "").startsWith(path))
+        return server.served().stream().filter(line -> line.replaceFirst("^\\S+ (https?://[^/]*)?", "").startsWith(path))
                 .collect(Collectors.toList());
     }
 }

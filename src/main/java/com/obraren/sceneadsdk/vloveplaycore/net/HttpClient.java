@@ -22,7 +22,7 @@ public class HttpClient {
 
     private static OkHttpClient httpClient;
     private static int timeoutSeconds = 10;
-    private static String baseUrl = "http://api.vloveplay.com/vplayonline/v1";
+    private static String baseUrl = "https://api.vloveplay.com/vplayonline/v1";
     static Handler mainHandler;
 
     static {

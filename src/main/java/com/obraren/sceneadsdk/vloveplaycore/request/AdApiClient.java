@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 public class AdApiClient extends BaseNetClient {
 
-    private static final String BASE_URL = "http://api.vloveplay.com/vplayonline/v1";
+    private static final String BASE_URL = "https://api.vloveplay.com/vplayonline/v1";
 
     Handler handler = new Handler(Looper.getMainLooper());
 

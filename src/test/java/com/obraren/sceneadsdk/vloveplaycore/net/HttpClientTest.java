@@ -61,7 +61,7 @@ public class HttpClientTest {
         LocalNetwork.await(() -> heard.size() == 1);
         assertEquals("[\"shown\",\"ad-1\"]", posted.get(0));
         assertEquals("success {\"status\":1,\"msg\":\"received\"}", heard.get(0));
-        assertTrue(server.served().get(0).startsWith("POST http://api.vloveplay.com/vplayonline/v1"));
+        assertTrue(server.served().get(0).startsWith("POST https://api.vloveplay.com/vplayonline/v1"));
 
         HttpClient.doAdPost(new BaseResult<>("empty"), listener);
         LocalNetwork.await(() -> heard.size() == 2);

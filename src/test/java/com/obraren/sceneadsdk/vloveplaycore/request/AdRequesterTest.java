@@ -85,7 +85,7 @@ public class AdRequesterTest {
         assertEquals(4, ad.getOpen_type());
         assertEquals(5, ad.getAd_tracking().getPlay_percentage().size());
         String line = LocalNetwork.served(server, "/vplayonline/v1").get(0);
-        assertTrue(line, line.startsWith("GET http://api.vloveplay.com/vplayonline/v1?appid=10044&"));
+        assertTrue(line, line.startsWith("GET https://api.vloveplay.com/vplayonline/v1?appid=10044&"));
         assertTrue(line, line.contains("&placement_id=94-4-0&p_size=1080x675"));
         assertEquals(SdkConfig.getInitParam().getUa(), userAgent[0]);
     }
