@@ -37,10 +37,10 @@ public class VLovePlayAdViewHandleTest {
         host.server.close();
     }
 
-    @Test
-    public void theRenderedViewReportsItsImpressionAndHandlesClicks() throws Exception {
-        host.start();
-        VLovePlayerAdResponse response = LocalNetwork.requestAd("94-4-1");
+    /**
+     * A handle for the response, its listener counting clicks, rendered on a 300x200 view in the container.
+     */
+    private VLovePlayAdViewHandle render(VLovePlayerAdResponse response) {
         VLovePlayAdViewHandle handle = new VLovePlayAdViewHandle(host.activity, response, new LoggingAdListener() {
             @Override
             public void onAdClick(int type) {
@@ -50,6 +50,15 @@ public class VLovePlayAdViewHandleTest {
         View rendered = new View(host.activity);
         host.bannerContainer.addView(rendered, new FrameLayout.LayoutParams(300, 200));
         handle.setRenderView(rendered);
+        return handle;
+    }
+
+    @Test
+    public void theRenderedViewReportsItsImpressionAndHandlesClicks() throws Exception {
+        host.start();
+        VLovePlayerAdResponse response = LocalNetwork.requestAd("94-4-1");
+        VLovePlayAdViewHandle handle = render(response);
+        View rendered = handle.getCustomView();
         LocalNetwork.await(() -> LocalNetwork.served(host.server, "/track/impression").size() == 1);
 
         long now = SystemClock.uptimeMillis();
@@ -76,17 +85,9 @@ public class VLovePlayAdViewHandleTest {
         host.start();
         VLovePlayerAdResponse empty = VLovePlayerAdResponse.parse("{\"status\":1,\"data\":{\"format\":94,\"ad_info\":[]}}");
         for (VLovePlayerAdResponse response : new VLovePlayerAdResponse[]{null, empty}) {
-            VLovePlayAdViewHandle handle = new VLovePlayAdViewHandle(host.activity, response, new LoggingAdListener() {
-                @Override
-                public void onAdClick(int type) {
-                    clicks.add(type);
-                }
-            });
-            View rendered = new View(host.activity);
-            host.bannerContainer.addView(rendered, new FrameLayout.LayoutParams(300, 200));
-            handle.setRenderView(rendered);
+            VLovePlayAdViewHandle handle = render(response);
             HostExample.idle(100);
-            rendered.performClick();
+            handle.getCustomView().performClick();
         }
         HostExample.idle(100);
         assertEquals(List.of(), clicks);
