@@ -48,6 +48,7 @@ public class AdServer {
             + "&uy=__UP_Y__&clickid=__CLICK_ID__&{append_params}";
 
     private final ServerSocket serverSocket;
+    private final SSLContext tls = tls();
     private final String base;
     private final List<String> served = new CopyOnWriteArrayList<>();
 
@@ -123,7 +124,7 @@ public class AdServer {
             }
             if (requestLine[0].equals("CONNECT")) {
                 s.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.UTF_8));
-                SSLSocket tunnel = (SSLSocket) tls().getSocketFactory().createSocket(s, null, s.getPort(), true);
+                SSLSocket tunnel = (SSLSocket) tls.getSocketFactory().createSocket(s, null, s.getPort(), true);
                 tunnel.setUseClientMode(false);
                 serve(tunnel, "https://" + requestLine[1].replaceFirst(":443$", ""));
                 return;
