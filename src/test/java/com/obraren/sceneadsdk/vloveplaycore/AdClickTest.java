@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 9: a tap on the module's ad view reports the click once with its size and touch points, tells
+ * A tap on the module's ad view reports the click once with its size and touch points, tells
  * the host, then opens the ad by advertiser type and open type.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Jobs 4 to 7: each loader, joined by the generator as the host joins it, loads from the ad server
+ * Each loader, joined by the generator as the host joins it, loads from the ad server
  * stand-in, shows its ad and tells the host's listener.
  */
 @RunWith(RobolectricTestRunner.class)

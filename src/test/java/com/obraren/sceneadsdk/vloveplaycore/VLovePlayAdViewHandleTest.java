@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 12: a custom-rendered ad reports its impression once laid out, and a click on the rendered view
+ * A custom-rendered ad reports its impression once laid out, and a click on the rendered view
  * is handled as on the module's own view, from the handle's URLs, render size and touch points.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 1 and 2: the host inits the source, then asks the generator for a loader per position.
+ * The host inits the source, then asks the generator for a loader per position.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VloveplaySourceTest {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * Job 10: the landing page shows the ad's URL with its title and a back control, and a download the
+ * The landing page shows the ad's URL with its title and a back control, and a download the
  * page starts is reported with the tracking lists the intent carries.
  */
 @RunWith(RobolectricTestRunner.class)

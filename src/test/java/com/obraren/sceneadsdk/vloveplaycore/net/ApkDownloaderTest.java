@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 11: a download is enqueued and reported; on completion the installer starts through the
+ * A download is enqueued and reported; on completion the installer starts through the
  * FileProvider; the target package's install and its first run are reported. Robolectric does the
  * device's part only as the test sets it up: the download's status, the package added, its process.
  */

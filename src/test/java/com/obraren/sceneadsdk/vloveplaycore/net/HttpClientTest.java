@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 14: doAdPost posts a result as JSON to the ad API; an answer with a body reaches onSuccess, an
+ * HttpClient.doAdPost posts a result as JSON to the ad API; an answer with a body reaches onSuccess, an
  * empty one onError.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 13: tracking URLs get their macros filled by advertiser type and are sent by GET; deeplinks open
+ * Tracking URLs get their macros filled by advertiser type and are sent by GET; deeplinks open
  * only where an app handles them.
  */
 @RunWith(RobolectricTestRunner.class)

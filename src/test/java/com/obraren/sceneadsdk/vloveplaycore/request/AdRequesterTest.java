@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 3: an ad request goes to the ad API with the init params, and each kind of answer reaches the
+ * An ad request goes to the ad API with the init params, and each kind of answer reaches the
  * callback once.
  */
 @RunWith(RobolectricTestRunner.class)

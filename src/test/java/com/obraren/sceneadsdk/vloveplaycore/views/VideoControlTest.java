@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * Job 8: the VideoAdInfo handed over in onVideoLoaded controls the ad's video.
+ * The VideoAdInfo handed over in onVideoLoaded controls the ad's video.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoControlTest {
