@@ -17,13 +17,13 @@ public class AdRequester extends AdApiClient {
     }
 
     /**
-     * adv and the scene array are handed to queryAd as given. The result is reported only through
-     * the callback, which may be null when the caller does not need it.
+     * The placement id and the ad size are handed to queryAd as given. The result is reported only
+     * through the callback, which may be null when the caller does not need it.
      */
-    public void requestAd(String adv, int[] vlovecountStepscenes, final Callback2 callback) {
+    public void requestAd(String placementId, int[] size, final Callback2 callback) {
         // Both lambdas only call static handlers with the callback, so they do not capture this
         // requester. The callback may be null, and each handler then delivers nothing.
-        queryAd(adv,vlovecountStepscenes, response -> handleResponse(callback, response), error -> handleError(callback, error));
+        queryAd(placementId, size, response -> handleResponse(callback, response), error -> handleError(callback, error));
     }
 
     /**
