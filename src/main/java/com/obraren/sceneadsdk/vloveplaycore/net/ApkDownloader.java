@@ -163,7 +163,7 @@ public class ApkDownloader {
     }
 
     private void installApk() {
-        makeExecutable(filePath);
+        makeReadable(filePath);
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -186,7 +186,7 @@ public class ApkDownloader {
         }
     }
 
-    private void makeExecutable(String filePath) {
+    private void makeReadable(String filePath) {
 
         File file = new File(filePath);
         if (!file.setReadable(true, false)) {

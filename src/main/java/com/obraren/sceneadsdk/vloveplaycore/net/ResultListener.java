@@ -3,6 +3,6 @@ package com.obraren.sceneadsdk.vloveplaycore.net;
 import com.obraren.sceneadsdk.vloveplaycore.beans.BaseResult;
 
 public interface ResultListener {
-    void onSuccess(BaseResult pageResult);
+    void onSuccess(BaseResult result);
     void onError(String errMessage);
 }

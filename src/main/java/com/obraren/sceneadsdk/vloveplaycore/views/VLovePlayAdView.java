@@ -211,7 +211,7 @@ public class VLovePlayAdView extends FrameLayout implements MediaPlayer.OnBuffer
                     }
 
                     AdLog.logi(null, "请求apk 下载地址：" + clickUrl);
-                    HttpClient.doGet(clickUrl, new AdLoadCallback(context, adResponse, startDownloadUrls, endDownloadUrls,
+                    HttpClient.doGet(clickUrl, new DownloadLinkCallback(context, adResponse, startDownloadUrls, endDownloadUrls,
                             startInstallUrls, endInstallUrls, openAfterInstallUrls));
                     break;
                 case 8:

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 /**
  * 直接下载：点击地址返回下载地址和 clickid 后开始下载，失败时提示
  */
-class AdLoadCallback implements ResultListener {
+class DownloadLinkCallback implements ResultListener {
     final Context context;
     final VLovePlayerAdResponse adResponse;
     private final List<String> startDownloadUrls;
@@ -32,7 +32,7 @@ class AdLoadCallback implements ResultListener {
     private final List<String> openAfterInstallUrls;
     private final int reportType;
 
-    AdLoadCallback(Context context, VLovePlayerAdResponse adResponse, List<String> startDownloadUrls, List<String> endDownloadUrls,
+    DownloadLinkCallback(Context context, VLovePlayerAdResponse adResponse, List<String> startDownloadUrls, List<String> endDownloadUrls,
                    List<String> startInstallUrls, List<String> endInstallUrls, List<String> openAfterInstallUrls) {
         this.context = context;
         this.adResponse = adResponse;
@@ -105,10 +105,10 @@ class AdLoadCallback implements ResultListener {
         }
 
         String packageName = adResponse.getData().getAd_info().get(0).getPackage_name();
-        String appName = packageName + "_" + System.currentTimeMillis() + ".apk";
+        String apkFileName = packageName + "_" + System.currentTimeMillis() + ".apk";
 
-        ApkDownloader downloader = new ApkDownloader(context, dstUrl, packageName, appName);
-        downloader.setNotify(appName, "下载中，请稍后...")
+        ApkDownloader downloader = new ApkDownloader(context, dstUrl, packageName, apkFileName);
+        downloader.setNotify(apkFileName, "下载中，请稍后...")
                 .startDownloadWithReport(startDownloadUrls, endDownloadUrls, startInstallUrls,
                         endInstallUrls, openAfterInstallUrls, reportType, adResponse.getData().getAppend_params(), clickId);
     }
