@@ -1,8 +1,6 @@
 package com.obraren.sceneadsdk.vloveplaycore;
 
 import com.obraren.sceneadsdk.log.AdLog;
-import com.obraren.sceneadsdk.vloveplaycore.beans.VLovePlayerAdResponse;
-import com.obraren.sceneadsdk.vloveplaycore.listener.AdEventListener;
 import com.obraren.sceneadsdk.vloveplaycore.net.Reporter;
 
 /**
@@ -25,12 +23,11 @@ class AdShowRunnable implements Runnable {
         handle.renderHeight = handle.renderView.getHeight();
         AdLog.logi(null, "广告显示");
         // 上报曝光
-        AdEventListener loadCallback = handle.callback;
         // Reports with the first ad's advertiser type, the same entry the handle read its URLs
         // from; a handle without an ad reports nothing.
         if (!handle.initialized) {
             return;
         }
-        Reporter.reportAdShow(handle.impressionUrls,((VLovePlayerAdResponse.AdInfo)(handle.adData.getData().getAd_info().get(0))).getAdvertiser_type(),handle.adData.getData().getAppend_params());
+        Reporter.reportAdShow(handle.impressionUrls,handle.adData.getData().getAd_info().get(0).getAdvertiser_type(),handle.adData.getData().getAppend_params());
     }
 }

@@ -31,7 +31,7 @@ public class VloveplaySource extends AdListener {
         sPackageName = application.getPackageName();
         // Integer.parseInt throws if the app id is not a number, and initSucceed is then not
         // reached.
-        SdkConfig.init(application, new SdkConfig.InitConfig.Builder().mAppId(Integer.parseInt(adSdkParams.getVloveplayerAppId())).mAndroidId(AppUtils.getAndroidId(application)).mAppName(adSdkParams.getAppName()).mSystemType(1).mOSVersion(android.os.Build.VERSION.RELEASE).mAppKey(adSdkParams.getVloveplayerApiKey()).mPkgName(application.getPackageName()).mVn(AppUtils.buildVersion(application)).mVc(AppUtils.buildVersionCode(application)).mDirection(1).mUa("Mozilla/5.0 (Linux; Android 4.4.2; Nexus 4 Build/KOT49H) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/34.0.1847.114 Mobile Safari/537.36").mDeviceVendor(Build.BRAND).mBrand(Build.BRAND).mModel(Build.MODEL).mOaid(MdidHelper.getMdidInfo().getOaid()).mImei(AppUtils.getIMEI(application)).mImsi(NetUtil.getIMSI(application)).mAndroidId(AppUtils.getAndroidId(application)).mMacAddress(NetUtil.getMac(application)).build());
+        SdkConfig.init(application, new SdkConfig.InitConfig.Builder().mAppId(Integer.parseInt(adSdkParams.getVloveplayerAppId())).mAndroidId(AppUtils.getAndroidId(application)).mAppName(adSdkParams.getAppName()).mSystemType(1).mOSVersion(Build.VERSION.RELEASE).mAppKey(adSdkParams.getVloveplayerApiKey()).mPkgName(application.getPackageName()).mVn(AppUtils.buildVersion(application)).mVc(AppUtils.buildVersionCode(application)).mDirection(1).mUa("Mozilla/5.0 (Linux; Android 4.4.2; Nexus 4 Build/KOT49H) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/34.0.1847.114 Mobile Safari/537.36").mDeviceVendor(Build.BRAND).mBrand(Build.BRAND).mModel(Build.MODEL).mOaid(MdidHelper.getMdidInfo().getOaid()).mImei(AppUtils.getIMEI(application)).mImsi(NetUtil.getIMSI(application)).mAndroidId(AppUtils.getAndroidId(application)).mMacAddress(NetUtil.getMac(application)).build());
         AdLog.logi("vloveplay", "VloveplaySource init");
         initSucceed();
     }
@@ -39,7 +39,6 @@ public class VloveplaySource extends AdListener {
     @Override
     public void initWhenActivityStart(Activity activity) {
         super.initWhenActivityStart(activity);
-        boolean hadHandle = needHandleActivityStart;
         needHandleActivityStart = false;
 
     }

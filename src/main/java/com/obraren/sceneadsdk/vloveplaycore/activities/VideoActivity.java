@@ -36,7 +36,7 @@ public class VideoActivity extends AppCompatActivity {
         setupWindow();
         setContentView(R.layout.vloveplay_ad_video);
 
-        mRootView = (ViewGroup) findViewById(R.id.root);
+        mRootView = findViewById(R.id.root);
         initVideo();
     }
 
@@ -70,8 +70,8 @@ public class VideoActivity extends AppCompatActivity {
         });
 
         if (mAdData.getData().getFormat() == 42) {
-            ViewGroup.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            ((FrameLayout.LayoutParams) layoutParams).gravity = Gravity.CENTER;
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            layoutParams.gravity = Gravity.CENTER;
             mRootView.addView(videoView, layoutParams);
         } else {
             mRootView.addView(videoView);

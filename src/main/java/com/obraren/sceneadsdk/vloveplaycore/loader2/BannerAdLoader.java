@@ -1,7 +1,6 @@
 package com.obraren.sceneadsdk.vloveplaycore.loader2;
 
 import android.content.Context;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.obraren.sceneadsdk.vloveplaycore.beans.VLovePlayerAdResponse;
@@ -31,8 +30,7 @@ public class BannerAdLoader extends BaseAdLoader {
     }
 
     public void onShow() {
-        final View defaultView = handle.getDefaultView();
-        container.addView(defaultView);
+        container.addView(handle.getDefaultView());
     }
 
 }

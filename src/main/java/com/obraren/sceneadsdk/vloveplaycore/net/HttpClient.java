@@ -35,8 +35,7 @@ public class HttpClient {
                 .addInterceptor(HttpClient::proceedRequest)
                 .addInterceptor(new CommonInterceptor())
                 .connectTimeout(timeoutSeconds, TimeUnit.SECONDS);
-        OkHttpClient client = builder.build();
-        httpClient = client;
+        httpClient = builder.build();
     }
 
     private static Response proceedRequest(Interceptor.Chain chain) throws IOException {
@@ -63,9 +62,7 @@ public class HttpClient {
         Gson gson = new Gson();
         String sourceData = gson.toJson(result.getData());
         RequestBody body = FormBody.create(MediaType.parse("application/json; charset=utf-8"), sourceData);
-        Request.Builder post = builder.post(body);
-        post.url(baseUrl);
-        return post;
+        return builder.post(body).url(baseUrl);
     }
 
 }

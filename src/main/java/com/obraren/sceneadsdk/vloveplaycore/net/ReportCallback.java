@@ -15,7 +15,7 @@ final class ReportCallback implements ResultListener {
 
     @Override
     public void onSuccess(BaseResult result) {
-        Response response = ((Response) result.getData());
+        Response response = (Response) result.getData();
         try {
             AdLog.logi(null,"上报成功:"+ response.body().string());
         } catch (IOException e) {

@@ -74,8 +74,7 @@ class ApiResponseCallback implements ResultListener {
             return;
         }
         if (successListener != null) {
-            JSONObject finalResult = json;
-            client.handler.post(() -> deliverResponse(successListener, finalResult));
+            client.handler.post(() -> deliverResponse(successListener, json));
         }
     }
 

@@ -181,7 +181,7 @@ public class VLovePlayAdView extends FrameLayout implements MediaPlayer.OnBuffer
                               List<String> deeplinkNoticeUrls, List<String> startDownloadUrls, List<String> endDownloadUrls,
                               List<String> startInstallUrls, List<String> endInstallUrls, List<String> openAfterInstallUrls) {
         int reportType = adResponse.getData().getAd_info().get(0).getAdvertiser_type();
-        if (adResponse.getData().getAd_info().get(0).getAdvertiser_type() == 0) {
+        if (reportType == 0) {
             boolean appStartSuccess = false;
             if (!TextUtils.isEmpty(deeplinkUrl)) {
                 appStartSuccess = Reporter.openDeepLink(context, deeplinkUrl);
@@ -268,7 +268,7 @@ public class VLovePlayAdView extends FrameLayout implements MediaPlayer.OnBuffer
         this.adResponse = adResponse;
         reportType = adResponse.getData().getAd_info().get(0).getAdvertiser_type();
 
-        VLovePlayAdView.this.post(() -> {
+        post(() -> {
             renderAd();
         });
     }
@@ -571,7 +571,7 @@ public class VLovePlayAdView extends FrameLayout implements MediaPlayer.OnBuffer
     @Override
     public void onPrepared(MediaPlayer mp) {
         videoPrepared = true;
-        closeView.setText(0 + mediaPlayer.getDuration() / 1000 + "s");
+        closeView.setText(mediaPlayer.getDuration() / 1000 + "s");
 
         if (adListener != null) {
             adListener.onVideoLoaded(this);
@@ -582,12 +582,12 @@ public class VLovePlayAdView extends FrameLayout implements MediaPlayer.OnBuffer
     private void scheduleInteractionReport() {
         AdLog.logi(null, "handleReportInteractionVideo");
         if (interactionReportTask == null) {
-            interactionReportTask = (this::reportInteractionProgress);
+            interactionReportTask = this::reportInteractionProgress;
         } else {
-            VLovePlayAdView.this.removeCallbacks(interactionReportTask);
+            removeCallbacks(interactionReportTask);
         }
 
-        VLovePlayAdView.this.post(interactionReportTask);
+        post(interactionReportTask);
     }
 
     private void reportInteractionProgress() {
@@ -608,7 +608,7 @@ public class VLovePlayAdView extends FrameLayout implements MediaPlayer.OnBuffer
         } else {
             closeView.setVisibility(View.VISIBLE);
             closeView.setBackgroundResource(R.drawable.vloveplay_ad_time_bg);
-            closeView.setText(0 + (mediaPlayer.getDuration() - mediaPlayer.getCurrentPosition()) / 1000 + "s");
+            closeView.setText((mediaPlayer.getDuration() - mediaPlayer.getCurrentPosition()) / 1000 + "s");
             closeView.setOnClickListener(null);
         }
 
@@ -625,10 +625,10 @@ public class VLovePlayAdView extends FrameLayout implements MediaPlayer.OnBuffer
         if (reportProgressTask == null) {
             reportProgressTask = new ProgressReporter(this);
         } else {
-            VLovePlayAdView.this.removeCallbacks(reportProgressTask);
+            removeCallbacks(reportProgressTask);
         }
 
-        VLovePlayAdView.this.post(reportProgressTask);
+        post(reportProgressTask);
     }
 
     private void reportByFormat() {
