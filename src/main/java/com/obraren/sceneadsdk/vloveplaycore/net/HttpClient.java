@@ -39,10 +39,7 @@ public class HttpClient {
     }
 
     private static Response proceedRequest(Interceptor.Chain chain) throws IOException {
-        Request request = chain.request();
-        Request.Builder requestBuilder = request.newBuilder();
-        Request newRequest = requestBuilder.build();
-        return chain.proceed(newRequest);
+        return chain.proceed(chain.request().newBuilder().build());
     }
 
     public static void doGet(String url,ResultListener listener) {
