@@ -28,13 +28,8 @@ class BannerListener extends LoggingAdListener {
 
     @Override
     public void loadSuccess(BaseResult<VLovePlayerAdResponse> result) {
-        // An answer with no ad is a load failure. Only the first ad_info entry's title is kept. It
+        // An answer with no ad comes as loadFail. Only the first ad_info entry's title is kept. It
         // is set before onAdLoaded, and this success path writes no log.
-        if (result.getData().getData() == null || result.getData().getData().getAd_info() == null
-                || result.getData().getData().getAd_info().isEmpty()) {
-            loadFail("no ad");
-            return;
-        }
         owner.title = result.getData().getData().getAd_info().get(0).getTitle();
         if (owner.listener != null) {
             owner.listener.onAdLoaded();

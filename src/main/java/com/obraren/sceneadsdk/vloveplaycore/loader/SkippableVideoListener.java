@@ -28,13 +28,8 @@ class SkippableVideoListener extends LoggingAdListener {
 
     @Override
     public void loadSuccess(BaseResult<VLovePlayerAdResponse> result) {
-        // An answer with no ad is a load failure. Only the first ad_info entry's title is kept. It
+        // An answer with no ad comes as loadFail. Only the first ad_info entry's title is kept. It
         // is set before the log line and onAdLoaded, which both read it.
-        if (result.getData().getData() == null || result.getData().getData().getAd_info() == null
-                || result.getData().getData().getAd_info().isEmpty()) {
-            loadFail("no ad");
-            return;
-        }
         owner.title = result.getData().getData().getAd_info().get(0).getTitle();
         AdLog.logw(owner.handle, "loadSuccess title " + owner.title);
         if (owner.listener != null) {

@@ -17,6 +17,12 @@ class AdLoadCallback implements AdRequester.Callback2 {
     public void onSuccess(VLovePlayerAdResponse response) {
         loader.bindResponse(response);
         if (loader.listener != null) {
+            // An answer with no ad is a load failure for every loader.
+            if (response.getData() == null || response.getData().getAd_info() == null
+                    || response.getData().getAd_info().isEmpty()) {
+                loader.listener.loadFail("no ad");
+                return;
+            }
             final BaseResult<VLovePlayerAdResponse> result = new BaseResult<>(response);
             result.setHandle(loader.handle);
             loader.listener.loadSuccess(result);
